@@ -10,7 +10,7 @@ import androidx.lifecycle.i0_2;
 
 import checks.ParameterChecks;
 
-import composables.ContentLambda;
+import composecontent.ContentLambda;
 
 import composition.CompositionStrategy;
 
@@ -18,7 +18,7 @@ import fragments.OwnerProducer;
 
 import functions.FunctionWrapper;
 
-import reflect.ClassReferences;
+import reflection.ClassReferences;
 
 import support.SupportFunctions;
 
@@ -38,7 +38,7 @@ public final class PremiumFragment extends Hilt_PremiumFragment {
         // One lazy owner is shared by the store, extras and factory producers, so all three use
         // the same owner.
         LazyValue lazy = SupportFunctions.lazy(new FunctionWrapper(ownerProducer, 12));
-        this.premiumViewModel = com.bumptech.glide.c_2.y(this, ClassReferences.of(PremiumViewModel.class), new StoreProducer(lazy, 2), new ExtrasProducer(lazy, 2), new FactoryProducer(this, lazy, 2));
+        this.premiumViewModel = com.bumptech.glide.c_2.y(this, ClassReferences.kotlinClassOf(PremiumViewModel.class), new StoreProducer(lazy, 2), new ExtrasProducer(lazy, 2), new FactoryProducer(this, lazy, 2));
     }
 
     @Override

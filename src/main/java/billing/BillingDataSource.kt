@@ -1,0 +1,52 @@
+package billing
+
+import android.app.Activity
+import android.content.Context
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
+import flow.ReadOnlyValueFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import streams.MutableStateStream
+import streams.ReadOnlyStateStream
+
+/**
+ * The app's purchases and product catalog from Play Billing, and the premium state derived from them:
+ * null until the billing client has answered, then whether a purchase of premium is owned.
+ */
+class BillingDataSource(context: Context, private val productIds: List<String>) :
+    BillingClientStateListener, PurchasesUpdatedListener {
+    private val client = BillingClient.newBuilder(context).setListener(this).enablePendingPurchases().build()
+    private val purchases = MutableStateFlow<List<Purchase>>(emptyList())
+    private val productDetails = MutableStateFlow<Any?>(emptyList<ProductDetails>())
+    private val premium = MutableStateStream(null)
+
+    @JvmField val purchasesFlow: StateFlow<List<Purchase>> = purchases
+    @JvmField val productDetailsFlow = ReadOnlyValueFlow(productDetails)
+    @JvmField val billingState = ReadOnlyStateStream(premium)
+
+    init {
+        client.startConnection(this)
+    }
+
+    override fun onBillingSetupFinished(result: BillingResult) {
+        if (result.responseCode != BillingClient.BillingResponseCode.OK) return
+        productDetails.value = client.queryProductDetails(productIds)
+        refreshPurchases()
+    }
+
+    override fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
+        if (result.responseCode == BillingClient.BillingResponseCode.OK) refreshPurchases()
+    }
+
+    fun buy(activity: Activity, product: ProductDetails): BillingResult = client.launchBillingFlow(activity, product)
+
+    private fun refreshPurchases() {
+        purchases.value = client.queryPurchases()
+        premium.value = purchases.value.any { it.purchaseState == Purchase.PurchaseState.PURCHASED }
+    }
+}

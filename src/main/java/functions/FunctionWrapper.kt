@@ -1,0 +1,5 @@
+package functions
+
+class FunctionWrapper(private val function: () -> Any?, what: Int) : () -> Any? {
+    override fun invoke() = function()
+}

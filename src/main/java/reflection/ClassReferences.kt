@@ -1,0 +1,6 @@
+package reflection
+
+object ClassReferences {
+    @JvmStatic
+    fun <T : Any> kotlinClassOf(javaClass: Class<T>) = javaClass.kotlin
+}

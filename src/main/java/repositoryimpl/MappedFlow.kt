@@ -1,0 +1,12 @@
+package repositoryimpl
+
+import com.android.billingclient.api.Purchase
+import flow.DataFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+/** Purchases mapped: [step] 0 keeps the completed purchases of a list, 1 tells whether a list holds any. */
+class MappedFlow(upstream: Flow<*>, step: Int) : DataFlow, Flow<Any?> by upstream.map({ value ->
+    val list = value as List<*>
+    if (step == 0) list.filter { (it as Purchase).purchaseState == Purchase.PurchaseState.PURCHASED } else list.isNotEmpty()
+})

@@ -1,0 +1,3 @@
+package values
+
+class LazyValue(initializer: () -> Any?) : Lazy<Any?> by lazy(initializer)
