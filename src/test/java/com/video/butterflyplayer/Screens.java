@@ -13,6 +13,7 @@ import androidx.compose.ui.text.AnnotatedString;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** What a screen shows: the texts of its views and of its Compose semantics, in tree order. */
 public final class Screens {
@@ -48,6 +49,15 @@ public final class Screens {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Runs the main looper, with real time passing for the player's threads, until {@code done} or 20 s. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            pass(10);
+            Thread.sleep(5);
+        }
     }
 
     /** Runs the main looper for {@code millis} of clock time. */

@@ -72,7 +72,6 @@ import org.json.JSONObject
 import playerui.AudioTrackButtonClickListener
 import playerui.BackButtonClickListener
 import playerui.BackPressHandler
-import playerui.BaseActivity
 import playerui.CastButtonClickListener
 import playerui.ControllerVisibilityHandler
 import playerui.ControlsInsetsListener
@@ -81,7 +80,6 @@ import playerui.NextButtonClickListener
 import playerui.OrientationButtonClickListener
 import playerui.PipButtonClickListener
 import playerui.PlayPauseButtonClickListener
-import playerui.PlayerViewModel
 import playerui.PlaylistButtonClickListener
 import playerui.PreviousButtonClickListener
 import playerui.ResizeButtonClickListener
@@ -90,6 +88,7 @@ import playerui.VideoListStateHandler
 import playerutils.ErrorDetailsClickListener
 import playerutils.PlaybackUtils
 import setup.ActivitySetup
+import starter.BaseActivity
 import utils.VideoFileHelper
 
 /**
@@ -131,7 +130,7 @@ class ExoPlayActivity : BaseActivity() {
      * and fails.
      */
     var videoList: List<Any> = mutableListOf()
-    val viewModel: PlayerViewModel by viewModels()
+    val viewModel: VideoPlayerViewModel by viewModels()
     var isTrackSet = false
     /**
      * Captured from isPlaying on release and applied in onFirstReady, so a video paused before
@@ -178,6 +177,7 @@ class ExoPlayActivity : BaseActivity() {
         }
         ActivitySetup.init(this, null, null)
         onBackPressedDispatcher.addCallback(this, onBackPressed = BackPressHandler(this))
+        castSessionListener.listener = castListener
         // On failure, castContext stays null and every cast hook below is skipped.
         try {
             castContext = CastContext.getSharedInstance()
@@ -196,7 +196,7 @@ class ExoPlayActivity : BaseActivity() {
         val path = savedStateHandle.get<String>("path")
         val link = savedStateHandle.get<String>("link")
         if (path != null) {
-            onVideoListState.invoke(VideoListState(viewModel.repository.getVideos(), null, path))
+            onVideoListState.invoke(VideoListState(viewModel.videoCardFetcherRepo.getVideos(), null, path))
         } else if (link != null) {
             onVideoListState.invoke(VideoListState(null, link, link))
         } else {
@@ -209,6 +209,7 @@ class ExoPlayActivity : BaseActivity() {
         controlsBinding.castButton.setOnClickListener(CastButtonClickListener())
         controlsBinding.backButton.setOnClickListener(BackButtonClickListener(this))
         controlsBinding.lockButton.setOnClickListener(LockButtonClickListener(this))
+        controlsBinding.unlockButton.setOnClickListener(LockButtonClickListener(this))
         controlsBinding.resizeButton.setOnClickListener(ResizeButtonClickListener(this))
         controlsBinding.audioTrackButton.setOnClickListener(AudioTrackButtonClickListener(this))
         controlsBinding.subtitleTrackButton.setOnClickListener(mc_2(this, 1))
@@ -412,7 +413,7 @@ class ExoPlayActivity : BaseActivity() {
             .setHandleAudioBecomingNoisy(true)
 
         val parsedUri = Uri.parse(path)
-        val playbackUri = if ("content" != parsedUri.scheme) {
+        val playbackUri = if (parsedUri.scheme == null) {
             Uri.fromFile(File(path))
         } else {
             Uri.parse(path)
@@ -1355,7 +1356,7 @@ class ExoPlayActivity : BaseActivity() {
         currentPlayer.removeListener(playerListener)
         timeBar?.removeListener(timeBarListener)
 
-        currentPlayer.c()
+        currentPlayer.stop()
 
         currentPlayer.release()
         // Resets per-item state, so the next load runs onFirstReady again and starts from a fresh
