@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.media3.common.MediaItem;
@@ -29,7 +31,9 @@ import com.video.butterflyplayer.TestMedia;
 import databinding.PlayerControlsBinding;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -114,6 +118,8 @@ public class ExoPlayActivityTest {
         assertEquals(0, activity.getCurrentIndex());
         assertTrue(controls.nextButton.isEnabled());
         assertFalse(controls.previousButton.isEnabled());
+        assertNotNull("the ViewModel has an address of this device",
+                NetworkInterface.getByInetAddress(InetAddress.getByName(activity.getViewModel().ipAddress)));
 
         // next plays the following item at once; at its end, with no item after it, playback has ended
         controls.nextButton.performClick();
@@ -243,6 +249,8 @@ public class ExoPlayActivityTest {
         controls.playPauseButton.performClick();
         assertTrue(player.getPlayWhenReady());
 
+        controls.pipButton.performClick();
+        assertTrue(activity.isInPictureInPictureMode());
         controls.backButton.performClick();
         assertTrue(activity.isFinishing());
     }
@@ -274,6 +282,26 @@ public class ExoPlayActivityTest {
         assertEquals("Volume 6", overlay(activity));
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // a mouse wheel turned up raises the volume too
+        MotionEvent.PointerCoords wheel = new MotionEvent.PointerCoords();
+        wheel.setAxisValue(MotionEvent.AXIS_VSCROLL, 1f);
+        activity.onGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_SCROLL, 1,
+                new MotionEvent.PointerProperties[] {new MotionEvent.PointerProperties()}, new MotionEvent.PointerCoords[] {wheel},
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_MOUSE, 0));
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        // at the maximum a fresh press boosts the loudness one step, its repeats do not, and a step down takes it back
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, up);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.changeTimeRepeat(up, 1, 1));
+        assertEquals("Volume " + (max + 1), overlay(activity));
+        assertTrue(ExoPlayActivity.getLoudnessEnhancer().getEnabled());
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
+        assertEquals("Volume " + max, overlay(activity));
+        assertFalse(ExoPlayActivity.getLoudnessEnhancer().getEnabled());
 
         activity.getTimeBarListener().onScrubStart(activity.getControlsBinding().timeBar, 0);
         Screens.until(activity::isSeekPending); // one seek at a time: the next once the player is ready again
