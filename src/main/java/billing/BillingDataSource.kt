@@ -47,6 +47,12 @@ class BillingDataSource(context: Context, private val productIds: List<String>) 
 
     private fun refreshPurchases() {
         purchases.value = client.queryPurchases()
-        premium.value = purchases.value.any { it.purchaseState == Purchase.PurchaseState.PURCHASED }
+        premium.value = completed(purchases.value).isNotEmpty()
+    }
+
+    companion object {
+        /** The purchases of [purchases] that are paid for, not pending. */
+        @JvmStatic
+        fun completed(purchases: List<*>) = purchases.filter { (it as Purchase).purchaseState == Purchase.PurchaseState.PURCHASED }
     }
 }

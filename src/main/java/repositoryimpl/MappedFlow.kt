@@ -1,6 +1,6 @@
 package repositoryimpl
 
-import com.android.billingclient.api.Purchase
+import billing.BillingDataSource
 import flow.DataFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.map
 /** Purchases mapped: [step] 0 keeps the completed purchases of a list, 1 tells whether a list holds any. */
 class MappedFlow(upstream: Flow<*>, step: Int) : DataFlow, Flow<Any?> by upstream.map({ value ->
     val list = value as List<*>
-    if (step == 0) list.filter { (it as Purchase).purchaseState == Purchase.PurchaseState.PURCHASED } else list.isNotEmpty()
+    if (step == 0) BillingDataSource.completed(list) else list.isNotEmpty()
 })
