@@ -148,7 +148,8 @@ class ExoPlayActivity : BaseActivity() {
     val castSessionListener = CastSessionListener
 
     /**
-     * isLocked and player are static, so they outlive the activity; releasePlayer clears player.
+     * isLocked, player and loudnessEnhancer are static, so they outlive the activity; releasePlayer
+     * clears player and loudnessEnhancer.
      */
     companion object Pause {
         @JvmStatic
@@ -326,7 +327,7 @@ class ExoPlayActivity : BaseActivity() {
 
                     when (fileExt) {
                         "mp4" -> "video/mp4"
-                        "avi" -> "video/av01"
+                        "avi" -> "video/x-msvideo"
                         "m3u8" -> "application/x-mpegURL"
                         "mpd" -> "application/dash+xml"
                         else -> "video/*"
@@ -608,7 +609,7 @@ class ExoPlayActivity : BaseActivity() {
                     }
                 }
 
-                6 -> {
+                Player.STATE_BUFFERING -> {
                     val uri = currentVideoPath().toUri()
                     if (uri.scheme?.startsWith("http", false) == true || uri.scheme?.startsWith(
                             "https",
@@ -766,6 +767,8 @@ class ExoPlayActivity : BaseActivity() {
 
         override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
             player?.let {
+                // A move made while an earlier seek was pending was dropped, so the drop position is sought here.
+                it.seekTo(position)
                 if (wasPlayingOnScrub) {
                     wasPlayingOnScrub = false
                     if (!it.isPlaying) {
@@ -1019,7 +1022,7 @@ class ExoPlayActivity : BaseActivity() {
             var value = event.getAxisValue(MotionEvent.AXIS_RZ)
             for (i in 0 until event.historySize) {
                 val historical = event.getHistoricalAxisValue(MotionEvent.AXIS_RZ, i)
-                if (abs(historical) > value) {
+                if (abs(historical) > abs(value)) {
                     value = historical
                 }
             }
@@ -1064,11 +1067,12 @@ class ExoPlayActivity : BaseActivity() {
                         if (position < 0L) {
                             position = 0L
                         }
+                        val offset = position - it.currentPosition
                         player?.setSeekParameters(SeekParameters.PREVIOUS_SYNC)
                         player?.seekTo(position)
                         playerBinding.playerView.showOverlayMessage(
                             0,
-                            PlaybackUtils.formatSeekOffset(position) + " [" +
+                            PlaybackUtils.formatSeekOffset(offset) + " [" +
                                     PlaybackUtils.formatTime(player?.duration!!) + "]"
                         )
                         return true
@@ -1088,11 +1092,12 @@ class ExoPlayActivity : BaseActivity() {
                             if (duration != C.TIME_UNSET && position > duration) {
                                 position = duration
                             }
+                            val offset = position - it.currentPosition
                             player?.setSeekParameters(SeekParameters.NEXT_SYNC)
                             player?.seekTo(position)
                             playerBinding.playerView.showOverlayMessage(
                                 0,
-                                PlaybackUtils.formatSeekOffset(position) + " [" +
+                                PlaybackUtils.formatSeekOffset(offset) + " [" +
                                         PlaybackUtils.formatTime(player?.duration!!) + "]"
                             )
                         }
@@ -1135,7 +1140,7 @@ class ExoPlayActivity : BaseActivity() {
             // happens.
             var seekDiff: Long? = when {
                 forward -> duration - player?.currentPosition!!
-                else -> currentPosition - 10000L
+                else -> currentPosition
             }
 
             if (abs(seekDiff!!) >= 10000L) {
@@ -1312,6 +1317,8 @@ class ExoPlayActivity : BaseActivity() {
 
         // Closed while the audio session id is still valid, before the player is released.
         openAudioEffectSession(false)
+        loudnessEnhancer?.release()
+        loudnessEnhancer = null
         playerHelper?.release()
 
         VideoFileHelper.getPreferences(this).sharedPreferences.edit().putInt(

@@ -265,7 +265,7 @@ public class ExoPlayActivityTest {
         assertEquals("+00:10 [00:20]", overlay(activity));
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
-        assertEquals("capped at the duration", "+00:20 [00:20]", overlay(activity));
+        assertEquals("capped at the duration: no jump", "+00:00 [00:20]", overlay(activity));
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
@@ -308,6 +308,10 @@ public class ExoPlayActivityTest {
         activity.getTimeBarListener().onScrubMove(activity.getControlsBinding().timeBar, 5000);
         assertEquals(5000, player.getCurrentPosition());
         assertEquals("+00:05 [00:20]", overlay(activity));
+        // a quick drag: the move made while that seek is pending is dropped, and the drop position is sought
+        activity.getTimeBarListener().onScrubMove(activity.getControlsBinding().timeBar, 8000);
+        activity.getTimeBarListener().onScrubStop(activity.getControlsBinding().timeBar, 9000, false);
+        assertEquals(9000, player.getCurrentPosition());
     }
 
     @Test
