@@ -141,7 +141,7 @@ class ExoPlayActivity : BaseActivity() {
     var isMuted = false
     /**
      * Allows one seek per scrub step. update clears it and a later STATE_READY sets it again, so
-     * at most one scrub seek is in flight.
+     * at most one scrub-move seek is in flight; onScrubStop seeks to the drop position regardless.
      */
     var isSeekPending = false
     var subtitleFormatter: DefaultTrackNameProvider? = null
