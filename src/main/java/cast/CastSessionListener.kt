@@ -5,10 +5,10 @@ import com.google.android.gms.cast.framework.SessionManagerListener
 
 /** What the player shows for the cast session's steps. */
 interface Listener {
-    fun onCastConnecting(p0: CastSession)
-    fun onCastFailed(p0: CastSession)
-    fun onCastSessionEnded(p0: CastSession)
-    fun onCastStopped(p0: CastSession)
+    fun onCastConnecting(session: CastSession)
+    fun onCastFailed(session: CastSession)
+    fun onCastSessionEnded(session: CastSession)
+    fun onCastStopped(session: CastSession)
     fun onStatusUpdated()
 }
 

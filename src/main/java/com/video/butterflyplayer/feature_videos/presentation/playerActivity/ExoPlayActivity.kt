@@ -50,7 +50,6 @@ import androidx.media3.ui.DefaultTrackNameProvider
 import androidx.media3.ui.TimeBar
 import cast.CastSessionListener
 import cast.Listener
-import com.applovin.impl.mc_2
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
@@ -61,13 +60,11 @@ import com.video.butterflyplayer.R
 import com.video.butterflyplayer.feature_videos.domain.model.VideoCard
 import com.video.butterflyplayer.feature_videos.presentation.playerActivity.models.TrackInformation
 import com.video.butterflyplayer.feature_videos.presentation.playerActivity.models.VideoListState
-import com.yandex.mobile.ads.impl.ov2
 import databinding.ActivityExoPlayBinding
 import databinding.PlayerControlsBinding
 import java.io.File
 import java.util.Locale
 import kotlin.math.abs
-import nr.a_2
 import org.json.JSONObject
 import playerui.AudioTrackButtonClickListener
 import playerui.BackButtonClickListener
@@ -76,6 +73,7 @@ import playerui.CastButtonClickListener
 import playerui.ControllerVisibilityHandler
 import playerui.ControlsInsetsListener
 import playerui.LockButtonClickListener
+import playerui.MuteButtonClickListener
 import playerui.NextButtonClickListener
 import playerui.OrientationButtonClickListener
 import playerui.PipButtonClickListener
@@ -84,7 +82,9 @@ import playerui.PlaylistButtonClickListener
 import playerui.PreviousButtonClickListener
 import playerui.ResizeButtonClickListener
 import playerui.SpeedButtonClickListener
+import playerui.SubtitleTrackButtonClickListener
 import playerui.VideoListStateHandler
+import playerutils.AppLog
 import playerutils.ErrorDetailsClickListener
 import playerutils.PlaybackUtils
 import setup.ActivitySetup
@@ -114,9 +114,9 @@ class ExoPlayActivity : BaseActivity() {
      * True once onFirstReady has run for the loaded item, so later STATE_READY events from seeks
      * or rebuffering skip the one-time setup.
      */
-    var isFinishedPlaying: Boolean = false
+    var isFirstReadyHandled: Boolean = false
     var castContext: CastContext? = null
-    var playerHelper: MediaSession? = null
+    var mediaSession: MediaSession? = null
     var subtitlePath: String? = null
     var isCasting = false
     var subtitleScale: Float? = null
@@ -151,7 +151,7 @@ class ExoPlayActivity : BaseActivity() {
      * isLocked, player and loudnessEnhancer are static, so they outlive the activity; releasePlayer
      * clears player and loudnessEnhancer.
      */
-    companion object Pause {
+    companion object {
         @JvmStatic
         var isLocked = false
         @JvmStatic
@@ -213,9 +213,9 @@ class ExoPlayActivity : BaseActivity() {
         controlsBinding.unlockButton.setOnClickListener(LockButtonClickListener(this))
         controlsBinding.resizeButton.setOnClickListener(ResizeButtonClickListener(this))
         controlsBinding.audioTrackButton.setOnClickListener(AudioTrackButtonClickListener(this))
-        controlsBinding.subtitleTrackButton.setOnClickListener(mc_2(this, 1))
+        controlsBinding.subtitleTrackButton.setOnClickListener(SubtitleTrackButtonClickListener(this, 1))
         controlsBinding.playPauseButton.setOnClickListener(PlayPauseButtonClickListener(this))
-        controlsBinding.muteButton.setOnClickListener(ov2(this, 1))
+        controlsBinding.muteButton.setOnClickListener(MuteButtonClickListener(this, 1))
         controlsBinding.orientationButton.setOnClickListener(OrientationButtonClickListener(this, 0))
         controlsBinding.speedButton.setOnClickListener(SpeedButtonClickListener(this))
         controlsBinding.playlistButton.setOnClickListener(PlaylistButtonClickListener(this, 0))
@@ -438,9 +438,9 @@ class ExoPlayActivity : BaseActivity() {
         playerBinding.playerView.player = player
         // The old session is released before a new one is built on the new player. If building
         // fails, playback goes on without a session.
-        playerHelper?.release()
+        mediaSession?.release()
         val sessionPlayer = requireNotNull(player)
-        playerHelper = try {
+        mediaSession = try {
             MediaSession.Builder(this, sessionPlayer).build()
         } catch (e: Exception) {
             null
@@ -557,7 +557,7 @@ class ExoPlayActivity : BaseActivity() {
             try {
                 it.release()
             } catch (e: Exception) {
-                a_2.a.d(e)
+                AppLog.d(e)
             }
         }
 
@@ -600,7 +600,7 @@ class ExoPlayActivity : BaseActivity() {
                 // READY also fires after each seek or rebuffer. After the first time, it only
                 // re-arms scrub seeking and clears the loading state.
                 Player.STATE_READY -> {
-                    if (!isFinishedPlaying) {
+                    if (!isFirstReadyHandled) {
                         onFirstReady()
                     } else {
                         isSeekPending = true
@@ -624,7 +624,7 @@ class ExoPlayActivity : BaseActivity() {
         // One-time setup for a loaded item: playlist buttons, orientation, subtitle margins,
         // brightness, mute and play state.
         private fun onFirstReady() {
-            isFinishedPlaying = true
+            isFirstReadyHandled = true
             hasError = false
             playerBinding.playerView.showLoading(false)
 
@@ -850,25 +850,25 @@ class ExoPlayActivity : BaseActivity() {
 
     @SuppressLint("PrivateResource")
     val castListener = object : Listener {
-        override fun onCastConnecting(p0: CastSession) {
+        override fun onCastConnecting(session: CastSession) {
             VideoFileHelper.showToast(
                 this@ExoPlayActivity,
                 this@ExoPlayActivity.getString(R.string.mr_cast_button_connecting)
             )
         }
 
-        override fun onCastFailed(p0: CastSession) {
+        override fun onCastFailed(session: CastSession) {
             VideoFileHelper.showToast(
                 this@ExoPlayActivity,
                 this@ExoPlayActivity.getString(R.string.cast_failed_to_connect)
             )
         }
 
-        override fun onCastSessionEnded(p0: CastSession) {
+        override fun onCastSessionEnded(session: CastSession) {
 
         }
 
-        override fun onCastStopped(p0: CastSession) {
+        override fun onCastStopped(session: CastSession) {
             VideoFileHelper.showToast(
                 this@ExoPlayActivity,
                 this@ExoPlayActivity.getString(R.string.mr_controller_stop_casting)
@@ -896,15 +896,15 @@ class ExoPlayActivity : BaseActivity() {
     fun trackInformation(selection: Tracks, trackType: Int): ArrayList<TrackInformation> {
         return ArrayList<TrackInformation>().apply {
             for (trackGroup in selection.groups) {
-                val trackGroupSupport = trackGroup.mediaTrackGroup
-                if (trackGroupSupport.type == trackType) {
-                    for (trackIndex in 0 until trackGroupSupport.length) {
+                val mediaTrackGroup = trackGroup.mediaTrackGroup
+                if (mediaTrackGroup.type == trackType) {
+                    for (trackIndex in 0 until mediaTrackGroup.length) {
                         val isSupported = trackGroup.isTrackSupported(trackIndex)
                         if (isSupported) {
                             this.add(
                                 TrackInformation(
                                     subtitleFormatter?.getTrackName(
-                                        trackGroupSupport.getFormat(trackIndex)
+                                        mediaTrackGroup.getFormat(trackIndex)
                                     ).toString(), trackIndex, trackGroup
                                 )
                             )
@@ -1164,11 +1164,11 @@ class ExoPlayActivity : BaseActivity() {
      * true shows the title and track buttons, false hides them; onFirstReady and orientation
      * changes decide which.
      */
-    fun setControlsVisible(isLocked: Boolean) {
+    fun setControlsVisible(visible: Boolean) {
         controlsBinding.run {
-            titleText.visibility = if (isLocked) View.VISIBLE else View.GONE
-            subtitleTrackButton.visibility = if (isLocked) View.VISIBLE else View.GONE
-            audioTrackButton.visibility = if (isLocked) View.VISIBLE else View.GONE
+            titleText.visibility = if (visible) View.VISIBLE else View.GONE
+            subtitleTrackButton.visibility = if (visible) View.VISIBLE else View.GONE
+            audioTrackButton.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
 
@@ -1319,7 +1319,7 @@ class ExoPlayActivity : BaseActivity() {
         openAudioEffectSession(false)
         loudnessEnhancer?.release()
         loudnessEnhancer = null
-        playerHelper?.release()
+        mediaSession?.release()
 
         VideoFileHelper.getPreferences(this).sharedPreferences.edit().putInt(
             "newScreenOrientation", orientationMode
@@ -1368,9 +1368,9 @@ class ExoPlayActivity : BaseActivity() {
         currentPlayer.release()
         // Resets per-item state, so the next load runs onFirstReady again and starts from a fresh
         // position.
-        isFinishedPlaying = false
+        isFirstReadyHandled = false
         resumePosition = 0
-        Pause.player = null
+        player = null
         subtitlePath = null
     }
 }

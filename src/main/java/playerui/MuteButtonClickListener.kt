@@ -1,4 +1,4 @@
-package com.yandex.mobile.ads.impl
+package playerui
 
 import android.view.View
 import androidx.media3.common.util.UnstableApi
@@ -7,7 +7,7 @@ import com.video.butterflyplayer.feature_videos.presentation.playerActivity.ExoP
 
 /** The mute button ([what] 1): mutes the player, or gives it its sound back. */
 @UnstableApi
-class ov2(private val activity: ExoPlayActivity, what: Int) : View.OnClickListener {
+class MuteButtonClickListener(private val activity: ExoPlayActivity, what: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         activity.isMuted = !activity.isMuted
         ExoPlayActivity.player?.volume = if (activity.isMuted) 0f else 1f

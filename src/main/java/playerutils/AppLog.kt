@@ -1,14 +1,10 @@
-package nr
+package playerutils
 
 import android.util.Log
 
 /** The app's log. */
-class a_2 {
+object AppLog {
     fun d(t: Throwable) {
         Log.d("VideoPlayer", t.message, t)
-    }
-
-    companion object {
-        @JvmField val a = a_2()
     }
 }
