@@ -8,11 +8,9 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
-import flow.ReadOnlyValueFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import streams.MutableStateStream
-import streams.ReadOnlyStateStream
+import kotlinx.coroutines.flow.asStateFlow
 
 /**
  * The app's purchases and product catalog from Play Billing, and the premium state derived from them:
@@ -22,12 +20,12 @@ class BillingDataSource(context: Context, private val productIds: List<String>) 
     BillingClientStateListener, PurchasesUpdatedListener {
     private val client = BillingClient.newBuilder(context).setListener(this).enablePendingPurchases().build()
     private val purchases = MutableStateFlow<List<Purchase>>(emptyList())
-    private val productDetails = MutableStateFlow<Any?>(emptyList<ProductDetails>())
-    private val premium = MutableStateStream(null)
+    private val productDetails = MutableStateFlow<List<ProductDetails>>(emptyList())
+    private val premium = MutableStateFlow<Boolean?>(null)
 
     @JvmField val purchasesFlow: StateFlow<List<Purchase>> = purchases
-    @JvmField val productDetailsFlow = ReadOnlyValueFlow(productDetails)
-    @JvmField val billingState = ReadOnlyStateStream(premium)
+    @JvmField val productDetailsFlow = productDetails.asStateFlow()
+    @JvmField val billingState = premium.asStateFlow()
 
     init {
         client.startConnection(this)

@@ -5,29 +5,29 @@ import androidx.lifecycle.ViewModel;
 import data.BillingClientWrapperImpl;
 import data.PermissionCheckerImpl;
 
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
 import repository.BillingClientWrapper;
 import repository.NewAdmobRepo;
 import repository.StorePermissionRepo;
 import repository.VideoCardFetcherRepo;
-
-import streams.MutableStateStream;
-import streams.ReadOnlyStateStream;
-import streams.StateStream;
-import streams.StateStreams;
 
 public final class PermissionViewModel extends ViewModel {
 
     public final StorePermissionRepo storePermissionRepo;
     public final VideoCardFetcherRepo videoCardFetcherRepo;
     public final NewAdmobRepo newAdmobRepo;
-    public final StateStream billingState;
+    public final StateFlow billingState;
     /**
      * Starts as FALSE and gets its first real value from refreshPermissionState at the end of the
      * constructor.
      */
-    public final MutableStateStream permissionState = StateStreams.create(Boolean.FALSE);
+    public final MutableStateFlow permissionState = StateFlowKt.MutableStateFlow(Boolean.FALSE);
 
-    public final ReadOnlyStateStream permissionStateFlow = new ReadOnlyStateStream(permissionState);
+    public final StateFlow permissionStateFlow = FlowKt.asStateFlow(permissionState);
 
 
     public PermissionViewModel(BillingClientWrapper billingClientWrapperRepo, NewAdmobRepo newAdmobRepo, StorePermissionRepo storePermissionRepo, VideoCardFetcherRepo videoCardFetcherRepo) {
@@ -41,7 +41,7 @@ public final class PermissionViewModel extends ViewModel {
     }
 
     public final void refreshPermissionState() {
-        MutableStateStream state;
+        MutableStateFlow state;
         Object value;
         // Compare-and-set loop: if another thread changes the value between the read and the set,
         // it retries, calling isPermissionGranted again each time.

@@ -1,12 +1,17 @@
 package com.video.butterflyplayer.activities.starter;
 
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
 
 import data.BillingClientWrapperImpl;
 import data.PermissionCheckerImpl;
 import data.VideoCardFetcherImpl;
 
-import jobs.StandaloneJob;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import repository.BillingClientWrapper;
 import repository.NewAdmobRepo;
@@ -15,22 +20,15 @@ import repository.VideoCardFetcherRepo;
 
 import starter.StartBillingAction;
 
-import streamlaunch.StreamJobs;
-
-import streams.MutableStateStream;
-import streams.ReadOnlyStateStream;
-import streams.StateStreams;
-import streams.TransformedStream;
-
 public final class StartViewModel extends ViewModel {
-    public final StandaloneJob loadJob;
+    public final Job loadJob;
     public final StorePermissionRepo storePermissionRepo;
     public final NewAdmobRepo newAdmobRepo;
     /**
      * Holds null until something sets it, so collectors of startStateFlow see null first.
      */
-    public final MutableStateStream startState = StateStreams.create(null);
-    public final ReadOnlyStateStream startStateFlow = new ReadOnlyStateStream(startState);
+    public final MutableStateFlow startState = StateFlowKt.MutableStateFlow(null);
+    public final StateFlow startStateFlow = FlowKt.asStateFlow(startState);
 
     public StartViewModel(
             BillingClientWrapper billingClientWrapperRepo,
@@ -48,11 +46,11 @@ public final class StartViewModel extends ViewModel {
             videoCardFetcher.fetchVideoCards();
         }
 
-        ReadOnlyStateStream billingState = ((BillingClientWrapperImpl) billingClientWrapperRepo).billingManager.billingState;
+        StateFlow billingState = ((BillingClientWrapperImpl) billingClientWrapperRepo).billingManager.billingState;
 
         StartBillingAction action = new StartBillingAction(this, null);
         // The collection is kept in loadJob so onCleared can cancel it.
-        this.loadJob = StreamJobs.launchIn(new TransformedStream(billingState, action, 1), com.bumptech.glide.c_2.V(this));
+        this.loadJob = FlowKt.launchIn(FlowKt.onEach(billingState, action), ViewModelKt.getViewModelScope(this));
     }
 
     @Override

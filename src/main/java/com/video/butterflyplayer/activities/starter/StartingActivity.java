@@ -10,33 +10,34 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.compose.ui.platform.ComposeView;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.p0_2;
-import androidx.lifecycle.q0_2;
-
-import com.google.android.gms.internal.play_billing.L;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
+import androidx.lifecycle.ViewTreeViewModelStoreOwner;
+import androidx.savedstate.SavedStateRegistryOwner;
+import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 
 import composecontent.ContentLambda;
+import composecontent.ScreenContent;
 
 import contentparams.ContentLayoutParams;
 
-import coroutinelaunch.Launcher;
-
 import flowcollect.RepeatingCollect;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Reflection;
+import kotlin.sequences.SequencesKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.StateFlow;
 
 import lambdas.ActivityLambda;
 
-import lifecyclescope.LifecycleScopes;
-
-import reflection.ClassReferences;
-
 import registry.RegistryLookups;
-import registry.RegistryOwner;
 
 import runnables.ActivityRunnable;
-
-import sequences.SequenceBuilders;
-import sequences.SequenceOps;
 
 import splash.Api31SplashScreen;
 import splash.SplashScreenCompat;
@@ -44,11 +45,7 @@ import splash.SplashScreenCompat;
 import starter.BaseActivity;
 import starter.StartStateCollector;
 
-import streams.ReadOnlyStateStream;
-
-import treeowners.ViewTreeLifecycle;
-
-import viewtree.ViewTreeViewModelStore;
+import viewtree.ViewModelStoreLookups;
 
 public final class StartingActivity extends BaseActivity {
 
@@ -63,7 +60,7 @@ public final class StartingActivity extends BaseActivity {
         ActivityLambda extrasProducer = new ActivityLambda(this, 1);
         // Lazy: StartViewModel is only obtained on the first getValue in onCreate, through these
         // three producers.
-        this.viewModel = new ViewModelLazy(ClassReferences.kotlinClassOf(StartViewModel.class), storeProducer, factoryProducer, extrasProducer);
+        this.viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(StartViewModel.class), storeProducer, factoryProducer, extrasProducer);
     }
 
     @Override
@@ -73,14 +70,14 @@ public final class StartingActivity extends BaseActivity {
         SplashScreenCompat splashScreen = Build.VERSION.SDK_INT >= 31 ? new Api31SplashScreen(this) : new SplashScreenCompat(this);
         splashScreen.install(); // Installs the splash screen
 
-        setContentWithRootView(new ContentLambda(939424634, new androidx.compose.foundation.layout.c_2(12, this), true));
+        setContentWithRootView(new ContentLambda(939424634, new ScreenContent(12, this), true));
 
         StartViewModel viewModel = (StartViewModel) (this.viewModel.getValue());
-        ReadOnlyStateStream startFlow = viewModel.startStateFlow;
+        StateFlow startFlow = viewModel.startStateFlow;
         StartStateCollector collector = new StartStateCollector(this, null);
         // Collects startStateFlow through StartStateCollector in this activity's lifecycle scope,
         // so collection is bound to that scope.
-        Launcher.launch(LifecycleScopes.scopeOf(this), null, 0, new RepeatingCollect(this, startFlow, collector, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new RepeatingCollect(this, startFlow, collector, null));
 
 
         // Runs the delayed action after 3000 ms
@@ -102,24 +99,24 @@ public final class StartingActivity extends BaseActivity {
             composeView.setParentCompositionContext(null);
             composeView.setContent(content);
         } else {
-            ComposeView composeView2 = new ComposeView(this, null, 6);
+            ComposeView composeView2 = new ComposeView(this);
             composeView2.setParentCompositionContext(null);
             composeView2.setContent(content);
 
             final View decorView = getWindow().getDecorView();
             // Each owner is set only when absent, so owners already present on the decor view are
             // kept.
-            if (ViewTreeLifecycle.getOwner(decorView) == null) {
-                ViewTreeLifecycle.setOwner(decorView, this);
+            if (ViewTreeLifecycleOwner.get(decorView) == null) {
+                ViewTreeLifecycleOwner.set(decorView, this);
             }
             // Takes the first non-null owner from the sequence generated from decorView; this
             // activity becomes the owner only if none is found.
-            if ((p0_2) SequenceOps.firstOrNull(SequenceOps.mapNotNull(SequenceBuilders.generate(decorView, q0_2.R), q0_2.S)) == null) {
-                ViewTreeViewModelStore.setOwner(decorView, this);
+            if ((ViewModelStoreOwner) SequencesKt.firstOrNull(SequencesKt.mapNotNull(SequencesKt.generateSequence(decorView, ViewModelStoreLookups.PARENT_VIEW), ViewModelStoreLookups.OWNER_TAG)) == null) {
+                ViewTreeViewModelStoreOwner.set(decorView, this);
             }
-            if ((RegistryOwner) SequenceOps.firstOrNull(SequenceOps.mapNotNull(SequenceBuilders.generate(decorView, RegistryLookups.PARENT_VIEW), RegistryLookups.OWNER_TAG)) == null) {
-                // Only when no RegistryOwner is found is this activity passed to L.n.
-                L.n(decorView, this);
+            if ((SavedStateRegistryOwner) SequencesKt.firstOrNull(SequencesKt.mapNotNull(SequencesKt.generateSequence(decorView, RegistryLookups.PARENT_VIEW), RegistryLookups.OWNER_TAG)) == null) {
+                // Only when no SavedStateRegistryOwner is found does this activity become the owner.
+                ViewTreeSavedStateRegistryOwner.set(decorView, this);
             }
 
             // The owners above are placed on the decor view before setContentView, so the

@@ -3,7 +3,7 @@ package com.video.butterflyplayer.feature_videos.presentation.playerActivity;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import repository.VideoCardFetcherRepo;
 
@@ -22,19 +22,19 @@ public final class VideoPlayerViewModel extends ViewModel {
      */
     public final String ipAddress;
 
-    // The class constructor takes four parameters: savedStateHandle, videoCardFetcherRepo, simpleSever, and ipAdr.
+    // The class constructor takes four parameters: savedStateHandle, videoCardFetcherRepo, simpleServer, and ipAddress.
     // These parameters are initialized in the constructor and used within the class.
-    public VideoPlayerViewModel(SavedStateHandle savedStateHandle, VideoCardFetcherRepo videoCardFetcherRepo, SimpleServer simpleSever, String ipAdr) {
+    public VideoPlayerViewModel(SavedStateHandle savedStateHandle, VideoCardFetcherRepo videoCardFetcherRepo, SimpleServer simpleServer, String ipAddress) {
         super();
         // Every argument is checked before any field is set, so a null argument stops construction
         // before any field is assigned.
-        ParameterChecks.checkNotNull(savedStateHandle, "savedStateHandle");
-        ParameterChecks.checkNotNull(videoCardFetcherRepo, "videoCardFetcherRepo");
-        ParameterChecks.checkNotNull(simpleSever, "simpleSever");
-        ParameterChecks.checkNotNull(ipAdr, "ipAdr");
+        Intrinsics.checkNotNullParameter(savedStateHandle, "savedStateHandle");
+        Intrinsics.checkNotNullParameter(videoCardFetcherRepo, "videoCardFetcherRepo");
+        Intrinsics.checkNotNullParameter(simpleServer, "simpleServer");
+        Intrinsics.checkNotNullParameter(ipAddress, "ipAddress");
         this.savedStateHandle = savedStateHandle;
         this.videoCardFetcherRepo = videoCardFetcherRepo;
-        this.simpleServer = simpleSever;
-        this.ipAddress = ipAdr;
+        this.simpleServer = simpleServer;
+        this.ipAddress = ipAddress;
     }
 }

@@ -5,9 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.l0_2;
-
-import com.bumptech.glide.c_2;
+import com.google.common.base.Preconditions;
 
 import compat.ContextFixFlags;
 
@@ -21,6 +19,8 @@ import generated.PremiumFragmentInjector;
 import injection.ComponentHolder;
 
 import support.SupportFunctions;
+
+import viewmodels.AppViewModelFactory;
 
 public abstract class Hilt_PremiumFragment extends HostFragment implements ComponentHolder {
     
@@ -45,14 +45,13 @@ public abstract class Hilt_PremiumFragment extends HostFragment implements Compo
         ComponentContextWrapper wrapper = this.componentContextWrapper;
         // The condition holds on first attach, when no wrapper exists yet, or when the fragment is
         // attached again to the same activity.
-        c_2.q(wrapper == null || FragmentComponents.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrapper == null || FragmentComponents.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureComponentManager();
         // The injected flag makes the injection block run once, even if both onAttach overloads
         // run or onAttach repeats.
         if (!this.injected) {
             this.injected = true;
             PremiumFragmentInjector injector = (PremiumFragmentInjector) this.generatedComponent();
-            PremiumFragment fragment = (PremiumFragment) this;
             injector.getClass();
         }
     }
@@ -64,7 +63,6 @@ public abstract class Hilt_PremiumFragment extends HostFragment implements Compo
         if (!this.injected) {
             this.injected = true;
             PremiumFragmentInjector injector = (PremiumFragmentInjector) this.generatedComponent();
-            PremiumFragment fragment = (PremiumFragment) this;
             injector.getClass();
         }
     }
@@ -105,7 +103,7 @@ public abstract class Hilt_PremiumFragment extends HostFragment implements Compo
     }
 
     @Override
-    public final l0_2 getDefaultViewModelProviderFactory() {
+    public final AppViewModelFactory getDefaultViewModelProviderFactory() {
         return SupportFunctions.viewModelFactory(this, super.getDefaultViewModelProviderFactory());
     }
 

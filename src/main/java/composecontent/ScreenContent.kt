@@ -1,7 +1,13 @@
-package androidx.compose.foundation.layout
+package composecontent
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.BasicText
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -20,7 +26,7 @@ import repositoryimpl.BillingClientWrapperImpl
 import uistate.PremiumUiState
 
 /** The app's Compose screens: [screen] 12 is the splash, 15 the premium screen of the [owner] fragment. */
-class c_2(private val screen: Int, private val owner: Any) : (Composer, Int) -> Unit {
+class ScreenContent(private val screen: Int, private val owner: Any) : (Composer, Int) -> Unit {
     private val body: @Composable () -> Unit = {
         if (screen == 12) Splash() else Premium(owner as PremiumFragment)
     }

@@ -1,5 +1,8 @@
-package androidx.lifecycle
+package viewmodels
 
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.video.butterflyplayer.PlayerApp
 import com.video.butterflyplayer.activities.permissionScreen.PermissionViewModel
@@ -11,7 +14,7 @@ import java.net.InetAddress
 import java.net.NetworkInterface
 
 /** Creates the app's ViewModels from the application's repositories; any other ViewModel goes to [fallback]. */
-class l0_2(private val fallback: ViewModelProvider.Factory) : ViewModelProvider.Factory {
+class AppViewModelFactory(private val fallback: ViewModelProvider.Factory) : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         val app = extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as PlayerApp
         val viewModel: ViewModel = when (modelClass) {

@@ -1,6 +1,0 @@
-package reflection
-
-object ClassReferences {
-    @JvmStatic
-    fun <T : Any> kotlinClassOf(javaClass: Class<T>) = javaClass.kotlin
-}

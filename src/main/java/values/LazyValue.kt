@@ -1,3 +1,0 @@
-package values
-
-class LazyValue(initializer: () -> Any?) : Lazy<Any?> by lazy(initializer)
