@@ -5,14 +5,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.common.base.Preconditions;
 
 import compat.ContextFixFlags;
 
 import components.ComponentContextWrapper;
 import components.FragmentComponents;
-
-import fragments.HostFragment;
 
 import generated.PremiumFragmentInjector;
 
@@ -22,7 +22,7 @@ import support.SupportFunctions;
 
 import viewmodels.AppViewModelFactory;
 
-public abstract class Hilt_PremiumFragment extends HostFragment implements ComponentHolder {
+public abstract class Hilt_PremiumFragment extends Fragment implements ComponentHolder {
     
     // Context wrapper bound to this fragment
     public ComponentContextWrapper componentContextWrapper;
@@ -41,7 +41,7 @@ public abstract class Hilt_PremiumFragment extends HostFragment implements Compo
 
     @Override
     public final void onAttach(Activity activity) {
-        this.calledSuper = true;
+        super.onAttach(activity);
         ComponentContextWrapper wrapper = this.componentContextWrapper;
         // The condition holds on first attach, when no wrapper exists yet, or when the fragment is
         // attached again to the same activity.
