@@ -67,12 +67,12 @@ public final class StartingActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // API 31 and up get Api31SplashScreen; older versions use the compat base class.
-        SplashScreenCompat splashScreen = Build.VERSION.SDK_INT >= 31 ? new Api31SplashScreen(this) : new SplashScreenCompat(this);
+        SplashScreenCompat splashScreen = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new Api31SplashScreen(this) : new SplashScreenCompat(this);
         splashScreen.install(); // Installs the splash screen
 
         setContentWithRootView(new ContentLambda(939424634, new ScreenContent(12, this), true));
 
-        StartViewModel viewModel = (StartViewModel) (this.viewModel.getValue());
+        StartViewModel viewModel = (StartViewModel) this.viewModel.getValue();
         StateFlow startFlow = viewModel.startStateFlow;
         StartStateCollector collector = new StartStateCollector(this, null);
         // Collects startStateFlow through StartStateCollector in this activity's lifecycle scope,

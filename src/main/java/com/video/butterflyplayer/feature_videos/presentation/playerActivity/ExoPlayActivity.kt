@@ -47,6 +47,7 @@ import androidx.media3.session.MediaSession
 import androidx.media3.ui.CaptionStyleCompat
 import androidx.media3.ui.DefaultTimeBar
 import androidx.media3.ui.DefaultTrackNameProvider
+import androidx.media3.ui.SubtitleView
 import androidx.media3.ui.TimeBar
 import cast.CastSessionListener
 import cast.Listener
@@ -1222,12 +1223,12 @@ class ExoPlayActivity : BaseActivity() {
             // the long-to-short screen ratio: 1080x2400 gives 2400/1080 ≈ 2.22, so at scale 1.0
             // the size is 0.0533/2.22 ≈ 0.024. subtitleScale must already be set.
             val size: Float =
-                if (mode == Configuration.ORIENTATION_LANDSCAPE) subtitleScale!! * 0.0533f
+                if (mode == Configuration.ORIENTATION_LANDSCAPE) subtitleScale!! * SubtitleView.DEFAULT_TEXT_SIZE_FRACTION
                 else {
                     val screenWidth = resources.displayMetrics.widthPixels
                     val screenHeight = resources.displayMetrics.heightPixels
                     val screenAspect = screenHeight.toFloat() / screenWidth
-                    subtitleScale!! * 0.0533f / if (screenAspect < 1) {
+                    subtitleScale!! * SubtitleView.DEFAULT_TEXT_SIZE_FRACTION / if (screenAspect < 1) {
                         1 / screenAspect
                     } else {
                         screenAspect
