@@ -9,7 +9,6 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 /**
@@ -23,7 +22,7 @@ class BillingDataSource(context: Context, private val productIds: List<String>) 
     private val productDetails = MutableStateFlow<List<ProductDetails>>(emptyList())
     private val premium = MutableStateFlow<Boolean?>(null)
 
-    @JvmField val purchasesFlow: StateFlow<List<Purchase>> = purchases
+    @JvmField val purchasesFlow = purchases.asStateFlow()
     @JvmField val productDetailsFlow = productDetails.asStateFlow()
     @JvmField val billingState = premium.asStateFlow()
 
